@@ -221,6 +221,7 @@ public void onCreate(Bundle savedInstanceState)
     
     EdtMenuHei.setText(String.format("%d",
     		pref.getInt("menuHei", Global.G_DefMenuHei)));
+    UiSetTextSize();
 }
 
 //---------------------------------------

@@ -1,0 +1,132 @@
+package My.MelteNex.QiMenYi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.KeyEvent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The start, 设置, 注册, 帮助, 导出 and exit jobs, driven from main. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MainTest {
+
+	@Test
+	public void startsUnregisteredWithMenuBar() {
+		AppDriver app = new AppDriver();
+		assertTrue(app.act.getTitle().toString().contains("未注册"));
+		assertEquals(app.act.getString(R.string.Id_StartInfo), AppDriver.toast());
+		Bitmap b = app.draw();
+		assertEquals(Color.rgb(128, 128, 128), b.getPixel(2, Global.MyMenuHei / 2));
+		assertEquals(Global.BkColor, b.getPixel(2, Global.MyMenuHei + 10));
+	}
+
+	@Test
+	public void settingsSaveAndCheckMenuHeight() {
+		AppDriver app = new AppDriver();
+		app.menu(2);
+		SetDlg dlg = app.next(SetDlg.class);
+		AppDriver.pick(dlg, R.id.SpnShen, 1);
+		AppDriver.pick(dlg, R.id.SpnUiFontSize, 7);
+		for (String bad : new String[] { "", "29", "401" }) {
+			AppDriver.type(dlg, R.id.EdtMenuHei, bad);
+			AppDriver.click(dlg, R.id.BtoSet);
+			assertEquals("导航栏高度，数字在 30-400之间！！", AppDriver.toast());
+			assertFalse(dlg.isFinishing());
+		}
+		SharedPreferences pref = app.act.getSharedPreferences("xa_qimen", 0);
+		assertFalse(pref.contains("shen"));
+		AppDriver.type(dlg, R.id.EdtMenuHei, "80");
+		AppDriver.click(dlg, R.id.BtoSet);
+		assertTrue(dlg.isFinishing());
+		assertEquals(1, pref.getInt("shen", 0));
+		assertEquals(80, pref.getInt("menuHei", 0));
+		assertEquals(12, pref.getInt("uisize", 5));
+		assertEquals(80, Global.MyMenuHei);
+		// 界面字号在下次打开时用上
+		app.menu(2);
+		SetDlg again = app.next(SetDlg.class);
+		assertEquals(12f, ((TextView) again.findViewById(R.id.TextViewShen)).getTextSize(), 0.01f);
+	}
+
+	@Test
+	public void registrationChecksAndRefuses() {
+		AppDriver app = new AppDriver();
+		app.menu(7);
+		SoftRegDlg dlg = app.next(SoftRegDlg.class);
+		String serial = ((EditText) dlg.findViewById(R.id.EdtSerNum)).getText().toString();
+		assertEquals(main.m_chkSoft.Fsoftsn, serial);
+		assertFalse(serial.isEmpty());
+		assertTrue(((TextView) dlg.findViewById(R.id.TxtSoftReg)).getText().length() > 20);
+		AppDriver.click(dlg, R.id.BtoSerCopy);
+		AppDriver.click(dlg, R.id.BtoRegPaste);
+		assertEquals(serial, ((EditText) dlg.findViewById(R.id.EdtRegNum)).getText().toString());
+		String[][] cases = { { "12345", "请输入注册号。" }, { "12345678901234x", "请输入数字。" } };
+		for (String[] c : cases) {
+			AppDriver.type(dlg, R.id.EdtRegNum, c[0]);
+			AppDriver.click(dlg, R.id.BtoRegOk);
+			assertEquals(c[1], AppDriver.toast());
+			assertFalse(dlg.isFinishing());
+		}
+		AppDriver.type(dlg, R.id.EdtRegNum, "123456789012345");
+		AppDriver.click(dlg, R.id.BtoRegOk);
+		assertEquals(main.Ret_RegOk, shadowOf(dlg).getResultCode());
+		app.back(dlg);
+		assertFalse(main.m_regFlag);
+		assertTrue(app.act.getTitle().toString().contains("未注册"));
+	}
+
+	@Test
+	public void helpShowsText() {
+		AppDriver app = new AppDriver();
+		app.menu(8);
+		SoftHelpDlg dlg = app.next(SoftHelpDlg.class);
+		String help = ((TextView) dlg.findViewById(R.id.TxtHelp)).getText().toString();
+		assertTrue(help.contains("新建") && help.contains("导出"));
+	}
+
+	@Test
+	public void exportWithNothingTickedStaysOpen() {
+		AppDriver app = new AppDriver();
+		assertTrue(app.chart(1999, 3, 10, 10, 30));
+		app.menu(4);
+		SelExportDlg dlg = app.next(SelExportDlg.class);
+		((CheckBox) dlg.findViewById(R.id.checkTxt)).setChecked(false);
+		((CheckBox) dlg.findViewById(R.id.checkPic)).setChecked(false);
+		AppDriver.click(dlg, R.id.buttonOkExport);
+		assertEquals("没有选择导出类型！", AppDriver.toast());
+		assertFalse(dlg.isFinishing());
+	}
+
+	@Test
+	public void backTwiceExitsAndRemembersPlace() {
+		AppDriver app = new AppDriver();
+		InputDlg dlg = app.input();
+		AppDriver.pick(dlg, R.id.SpnSheng, 31);
+		AppDriver.pick(dlg, R.id.SpnShi, 1);
+		AppDriver.click(dlg, R.id.BtoPai);
+		app.back(dlg);
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		app.act.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		assertEquals("再按一次返回键退出", AppDriver.toast());
+		assertFalse(app.act.isFinishing());
+		app.act.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		assertTrue(app.act.isFinishing());
+		app.ctl.pause().stop().destroy();
+		new AppDriver();
+		assertEquals(31, main.m_qmin.sheng);
+		assertEquals(1, main.m_qmin.shi);
+	}
+}
