@@ -95,6 +95,38 @@ public class MainTest {
 		SoftHelpDlg dlg = app.next(SoftHelpDlg.class);
 		String help = ((TextView) dlg.findViewById(R.id.TxtHelp)).getText().toString();
 		assertTrue(help.contains("新建") && help.contains("导出"));
+		app.menu(1);
+		assertTrue(app.act.isFinishing());
+	}
+
+	@Test
+	public void inputChecksNowAndCancel() {
+		AppDriver app = new AppDriver();
+		InputDlg dlg = app.input();
+		String[][] cases = { { "EdtShengNian", "0", "求测人生年在公元前4713 到 9999年之间" }, { "EdtName", "", "姓名不能为空" },
+				{ "EdtEvent", "", "占问事宜不能为空" }, { "EdtInYear", "10000", "输入年份在公元前4713 到 9999年之间" } };
+		for (String[] c : cases) {
+			AppDriver.type(dlg, dlg.getResources().getIdentifier(c[0], "id", dlg.getPackageName()), c[1]);
+			AppDriver.click(dlg, R.id.BtoPai);
+			assertTrue(AppDriver.toast().startsWith(c[2]));
+			assertFalse(dlg.isFinishing());
+			AppDriver.type(dlg, R.id.EdtShengNian, "1978");
+			AppDriver.type(dlg, R.id.EdtName, "某人");
+			AppDriver.type(dlg, R.id.EdtEvent, "事");
+		}
+		AppDriver.pick(dlg, R.id.SpnY, 10);
+		AppDriver.click(dlg, R.id.BtoNow);
+		assertEquals(new java.util.Date().getYear(), ((android.widget.Spinner) dlg.findViewById(R.id.SpnY)).getSelectedItemPosition());
+		AppDriver.type(dlg, R.id.EdtInYear, "-120");
+		AppDriver.click(dlg, R.id.BtoPai);
+		assertEquals(-119, main.m_qmin.date[0]);
+		app.back(dlg);
+		assertTrue(main.m_panFlag);
+		assertEquals(1999, main.m_qmin.date[0]);
+		dlg = app.input();
+		AppDriver.click(dlg, R.id.BtoCancel);
+		assertEquals(0, shadowOf(dlg).getResultCode());
+		assertTrue(dlg.isFinishing());
 	}
 
 	@Test
