@@ -42,6 +42,7 @@ public class MQiMenEx {
 	private static final int[] RING={1,8,3,4,9,2,7,6};			//八宫顺时针
 	private static final int[] FLY={1,2,3,4,6,7,8,9};			//飞宫八神次序
 	private static final int[] NINE={1,2,3,4,5,6,7,8,9};
+	private static final int[] MA={6,3,0,9};		//时支%4→马星地支：亥卯未巳 申子辰寅 巳酉丑亥 寅午戌申
 	private static final int[] ZHI_GONG={6,1,8,8,3,4,4,9,2,2,7,6};	//地支所在宫
 	private static final int[] WX={0,4,2,0,0,2,3,3,2,1};		//宫五行：木0火1土2金3水4
 	private static final String WXN="木火土金水";
@@ -328,7 +329,7 @@ public class MQiMenEx {
 		int xun=Mod(m_drv-1,60)/10,hb=gz[3]%12,n=Jn(m_jq),i;
 		G(ZHI_GONG[11-2*xun]).kongWang[0]=1;
 		G(ZHI_GONG[(12-2*xun)%12]).kongWang[0]=1;
-		G(ZHI_GONG[new int[]{6,3,0,9}[hb%4]]).ma[0]=1;
+		G(ZHI_GONG[MA[hb%4]]).ma[0]=1;
 		int m=m_set.iYueJiang==0?n-n%2:n+n%2;
 		m_info.yueJiang=(byte)Mod(2-m/2,12);
 		G(ZHI_GONG[Mod(hb-m_info.yueJiang,12)]).tianMen[0]=1;
@@ -455,7 +456,7 @@ public class MQiMenEx {
 		s.append("局数：").append(Ju()).append("　").append(Style()).append('\n').append(Head());
 		int xun=f.xunHead/10;
 		s.append("旬空：").append(Global.Dizhi[11-2*xun]).append(Global.Dizhi[(12-2*xun)%12]).append("　马星：")
-				.append(Global.Dizhi[new int[]{6,3,0,9}[gz[3]%12%4]]).append("　月将：").append(Global.Dizhi[f.yueJiang]).append('\n');
+				.append(Global.Dizhi[MA[gz[3]%12%4]]).append("　月将：").append(Global.Dizhi[f.yueJiang]).append('\n');
 		s.append("天乙：").append(m_tYi>0?Xing(G(m_tYi).tianXing)+"落"+Gong(m_tYi):"").append("　年命：")
 				.append(Yi(m_nmYi)).append(f.iXingNian>0?"落"+Gong(f.iXingNian):"").append('\n');
 		for (int p=1;p<=9;p++){
@@ -574,7 +575,8 @@ public class MQiMenEx {
 	}
 
 	public void Draw_CallFunction(Canvas canvas,Paint paint,int w,int h){
-		DrawPan(w,h);
+		//盘面在 QiMenRun 时已画好，视图大小或导航栏高度改变时才重画
+		if (m_scBitmap.getWidth()!=Math.max(w,60) || m_scBitmap.getHeight()!=Math.max(h-Global.MyMenuHei-3,60)) DrawPan(w,h);
 		canvas.drawBitmap(m_scBitmap,0,Global.MyMenuHei+3,null);
 	}
 
