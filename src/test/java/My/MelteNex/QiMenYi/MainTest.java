@@ -114,6 +114,17 @@ public class MainTest {
 			AppDriver.type(dlg, R.id.EdtName, "某人");
 			AppDriver.type(dlg, R.id.EdtEvent, "事");
 		}
+		// 超长姓名、占事按缓冲区长度截断，照常排盘
+		AppDriver.type(dlg, R.id.EdtInYear, "");
+		AppDriver.type(dlg, R.id.EdtName, "Michael");
+		AppDriver.type(dlg, R.id.EdtEvent, "1234567890123456789012");
+		AppDriver.click(dlg, R.id.BtoPai);
+		app.back(dlg);
+		assertTrue(main.m_panFlag);
+		app.tapMenu(0);
+		assertTrue(main.m_txtShow.getText().toString().contains("姓名：Michae　占事：123456789012345678901\n"));
+		AppDriver.click(app.act, R.id.BtoRetTu);
+		dlg = app.input();
 		AppDriver.pick(dlg, R.id.SpnY, 10);
 		AppDriver.click(dlg, R.id.BtoNow);
 		assertEquals(new java.util.Date().getYear(), ((android.widget.Spinner) dlg.findViewById(R.id.SpnY)).getSelectedItemPosition());
