@@ -86,9 +86,9 @@ public class InputDlg extends Activity implements View.OnClickListener {
 		ss = EdtInYear.getText().toString();
 		if (ss.length() == 0) {
 			// SpnY positions 0..300 are 1900..2200, and position 301 is the blank entry. Anything
-			// that maps outside 1900..2100, blank included, is stored as 2100.
+			// that maps outside 1900..2200, that is the blank entry, is stored as 2100.
 			iYear = SpnY.getSelectedItemPosition() + 1900;
-			if (iYear < 1900 || iYear > 2100)
+			if (iYear < 1900 || iYear > 2200)
 				iYear = 2100;
 			m_qmin.date[0] = (short) iYear;
 		} else {

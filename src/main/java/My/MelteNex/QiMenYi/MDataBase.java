@@ -70,7 +70,7 @@ public class MDataBase {
 	return;
 	}catch(IOException e){e.printStackTrace();}
 	}
-	private void WriteData(TDataStruct data)
+	private void WriteData(TDataStruct data) throws IOException
 	{
 	try
 	{
@@ -122,7 +122,7 @@ public class MDataBase {
 	m_hFile.write(m_buf,0,10*3);
 	m_hFile.writeInt(data.iShengNian);
 	return;
-	}catch(IOException e){e.printStackTrace();}
+	}catch(IOException e){e.printStackTrace(); throw e;}
 	}
 	public int AddData(TDataStruct data)
 	{
@@ -230,9 +230,9 @@ public    void DelData(int index)
 }
 /**
  * No range check is done. The caller's ind and del are written as given, so a del of 0 revives a
- * deleted slot.
+ * deleted slot. Returns false when the record could not be written.
  */
-public    void EditData(int index,TDataStruct data)
+public    boolean EditData(int index,TDataStruct data)
 	{
 	int pos=index*D_LEN;
 	try
@@ -241,7 +241,8 @@ public    void EditData(int index,TDataStruct data)
 	m_hFile.seek(pos);
 	WriteData(data);
 	m_hFile.close();
-    }catch(Exception e){}
+    }catch(Exception e){ return false; }
+	return true;
 	}
 /**
  * Counts deleted records too and ignores a trailing partial record. Returns -1 on failure.
@@ -268,7 +269,7 @@ public    boolean ReadData	(int index,TDataStruct data)
 		m_hFile.seek(ofs);
 		ReadData(data);
 		m_hFile.close();
-		}catch(Exception e){}		
+		}catch(Exception e){ return false; }
 		if(data.del==0) return true;
 		return false;
 		}

@@ -47,7 +47,7 @@ public class MYiDateEx {
 			}
 			// The month length is the difference between noon on the 1st of this month and the 1st
 			// of the next. For example, February 2024 gives 29.
-			if (D <= (short) (int) Math.floor((Cal2Julian(Da) - st))) {
+			if (D >= 1 && D <= (short) (int) Math.floor((Cal2Julian(Da) - st))) {
 				ChkDate = true;
 			}
 		}

@@ -89,7 +89,10 @@ public class PingYu extends Activity implements OnClickListener {
 			}
 			str.getChars(0, str.length(), record.tagText, 0);
 
-			main.m_openData.EditData(m_selId, record);
+			if (!main.m_openData.EditData(m_selId, record)) {
+				Toast.makeText(PingYu.this, "历史记录评语 保存失败！", Toast.LENGTH_LONG).show();
+				return;
+			}
 			Toast.makeText(PingYu.this, "历史记录评语 保存完成！", Toast.LENGTH_SHORT).show();
 			return;
 		}

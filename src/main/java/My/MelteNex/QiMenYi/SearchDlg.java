@@ -135,8 +135,12 @@ public class SearchDlg extends  Activity implements android.view.View.OnClickLis
 		else
 		{
 			m_search.Bdate = true;
-			short y1 = (short) Integer.parseInt(EdtStart.getText().toString().trim(), 10);
-			short y2 = (short) Integer.parseInt(EdtEnd.getText().toString().trim(), 10);
+			short y1, y2;
+			// Text that is not a number, or too large, reads as 0, which the range check below rejects.
+			try {
+				y1 = Short.parseShort(EdtStart.getText().toString().trim(), 10);
+				y2 = Short.parseShort(EdtEnd.getText().toString().trim(), 10);
+			} catch (NumberFormatException e) { y1 = y2 = 0; }
 			if( y1 < 1800 || y1 > 2100 || y2 < 1800 || y2 > 2100) 
 			{
 				Toast.makeText(this, "年份必须在1800到2100年之间",Toast.LENGTH_LONG).show();

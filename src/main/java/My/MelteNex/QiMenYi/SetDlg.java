@@ -333,7 +333,9 @@ public void onClick(View v)
         	return;
     	}
 	    
-    	int menuHei=Integer.parseInt(sHei);
+    	int menuHei;
+    	// A number too large for an int reads as 0, which the range check below rejects.
+    	try { menuHei=Integer.parseInt(sHei); } catch(NumberFormatException e) { menuHei=0; }
     	// Only 30 to 400 inclusive is accepted. The running value in Global.MyMenuHei changes at
     	// once, ahead of the commit.
     	if(menuHei>=30 && menuHei<=400)

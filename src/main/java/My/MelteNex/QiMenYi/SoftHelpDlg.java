@@ -20,10 +20,9 @@ private void ShowText(int iText1,TextView TxtWin)
 {
 	// Shows a raw resource as text in TxtWin. Any failure to open or read it shows the
 	// missing-file message instead.
-	try
+	//打开文件，读完或出错都关闭
+	try (InputStream in=getResources().openRawResource(iText1))
 	{
-		//打开文件
-		InputStream in=getResources().openRawResource(iText1);
 		// The buffer holds the byte count reported as available plus 10 spare bytes, and it is
 		// filled with a single read call.
 		int len=in.available()+10;

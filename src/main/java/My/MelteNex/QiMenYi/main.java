@@ -217,14 +217,16 @@ public class main extends Activity implements View.OnClickListener {
 		if (saveText==true){
 			// Line breaks become CRLF in the exported text.
 			if (saveFile(m_txtShow.getText().toString().replace("\n", "\r\n"),txtName)==true) isOk++;
+			else txtName="";
 		}else txtName="";
 		if (savePng==true){
 			if (saveMyBitmap(m_qiMen.m_scBitmap,pngName)==true) isOk++;
+			else pngName="";
 		}else pngName="";
 		
 		String str1;
-		// One success is enough for this message. An unselected file's name is "", which leaves a
-		// blank line.
+		// One success is enough for this message. An unselected or unsaved file's name is "", which
+		// leaves a blank line.
 		if (isOk>0) str1=pngName+"\n"+txtName+"\n"+"以上文件已经成功保存";
 		else str1="文本或图片文件保存失败！";
 		Toast.makeText(this, str1,Toast.LENGTH_LONG).show(); 
@@ -368,8 +370,8 @@ public class main extends Activity implements View.OnClickListener {
 				m_data.tagL1|=((m_qmin.cusJu)<<8);
 				m_data.tagL2=m_qmin.iSet;
 				m_data.iShengNian=m_qmin.iShengNian;
-				m_openData.AddData(m_data);
-				Toast.makeText(this,"保存成功！",Toast.LENGTH_SHORT).show();
+				if (m_openData.AddData(m_data)>=0) Toast.makeText(this,"保存成功！",Toast.LENGTH_SHORT).show();
+				else Toast.makeText(this,"保存失败！",Toast.LENGTH_LONG).show();
 			}else Toast.makeText(this,"请先点“新建”排一个正确的奇门盘才能保存！",Toast.LENGTH_LONG).show();
 			break;
 		case 4:				//导出内容
@@ -490,8 +492,8 @@ public class main extends Activity implements View.OnClickListener {
  **  保存位图为PNG文件
 ******************************/
 	public boolean saveMyBitmap(Bitmap mybit, String bitName)  {  
-		// Returns false without writing if the file cannot be opened. Later, only flush or close
-		// errors turn the result false. PNG is lossless, so compress ignores the 70.
+		// Returns false without writing if the file cannot be opened. Later, compress, flush or
+		// close errors turn the result false. PNG is lossless, so compress ignores the 70.
 		FileOutputStream fOut = null;  
 		boolean isOk=true;
 		//建立新文件对象
@@ -507,7 +509,7 @@ public class main extends Activity implements View.OnClickListener {
 		if (fOut==null) return false;
 
 		//将位图以PNG格式，质量为70%写入文件流
-		mybit.compress(Bitmap.CompressFormat.PNG, 70, fOut);  
+		if (!mybit.compress(Bitmap.CompressFormat.PNG, 70, fOut)) isOk=false;
 		try {  
 			//清空文件流
 			fOut.flush();  

@@ -76,6 +76,13 @@ public class DataRecordTest {
 		Intent req = shadowOf(dlg).getNextStartedActivityForResult().intent;
 		assertEquals(0, req.getIntExtra("classInd", -1));
 		SearchDlg s = Robolectric.buildActivity(SearchDlg.class, req).setup().get();
+		// 年份不是 int 能装下的数：提示年份范围，不退出
+		AppDriver.type(s, R.id.EdtStartY, "99999999999");
+		AppDriver.type(s, R.id.EdtEndY, "2000");
+		AppDriver.click(s, R.id.BtoSearchData);
+		assertEquals("年份必须在1800到2100年之间", AppDriver.toast());
+		assertFalse(s.isFinishing());
+		AppDriver.type(s, R.id.EdtStartY, "");
 		AppDriver.type(s, R.id.EdtNameS, "李四");
 		AppDriver.click(s, R.id.BtoSearchData);
 		assertEquals(1000, shadowOf(s).getResultCode());

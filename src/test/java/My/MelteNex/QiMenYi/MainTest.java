@@ -40,7 +40,7 @@ public class MainTest {
 		SetDlg dlg = app.next(SetDlg.class);
 		AppDriver.pick(dlg, R.id.SpnShen, 1);
 		AppDriver.pick(dlg, R.id.SpnUiFontSize, 7);
-		for (String bad : new String[] { "", "29", "401" }) {
+		for (String bad : new String[] { "", "29", "401", "99999999999" }) {
 			AppDriver.type(dlg, R.id.EdtMenuHei, bad);
 			AppDriver.click(dlg, R.id.BtoSet);
 			assertEquals("导航栏高度，数字在 30-400之间！！", AppDriver.toast());
@@ -128,6 +128,10 @@ public class MainTest {
 		AppDriver.pick(dlg, R.id.SpnY, 10);
 		AppDriver.click(dlg, R.id.BtoNow);
 		assertEquals(new java.util.Date().getYear(), ((android.widget.Spinner) dlg.findViewById(R.id.SpnY)).getSelectedItemPosition());
+		// 年份下拉框里的 2101..2200 年照选用
+		AppDriver.pick(dlg, R.id.SpnY, 250);
+		AppDriver.click(dlg, R.id.BtoPai);
+		assertEquals(2150, main.m_qmin.date[0]);
 		AppDriver.type(dlg, R.id.EdtInYear, "-120");
 		AppDriver.click(dlg, R.id.BtoPai);
 		assertEquals(-119, main.m_qmin.date[0]);
