@@ -20,7 +20,7 @@ import java.util.HashMap;
  */
 public class DataRecordDlg extends Activity implements View.OnClickListener
 {
-	private static final int Ret_Search=1000;		//查找对话框返回值
+	static final int Ret_Search=1000;		//查找对话框返回值
 	private ListView	ListRec;		//案例列表
 	private Button	BtoSearch;		//查找
 	private Button	BtoClear;		//清空
@@ -156,7 +156,7 @@ public class DataRecordDlg extends Activity implements View.OnClickListener
 
 	private void UiSetTextSize()
 	{
-		SharedPreferences pref=getSharedPreferences("xa_qimen",0);
+		SharedPreferences pref=getSharedPreferences("xa_qimen",MODE_PRIVATE);
 		int fontsize=pref.getInt("uisize", 5);
 		// 5 is the default: the layout sizes stay and the adapter gets 0.
 		if (fontsize==5) return;

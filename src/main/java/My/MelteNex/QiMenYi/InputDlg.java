@@ -222,7 +222,7 @@ public class InputDlg extends Activity implements View.OnClickListener {
 		if (v == BtoCancel) {
 			// The result code is 0 on cancel and 100 on a valid submit. Only 100 carries the
 			// className extra.
-			setResult(0, getIntent());
+			setResult(RESULT_CANCELED, getIntent());
 			this.finish();
 		}
 		if (v == BtoNow) {
@@ -245,7 +245,7 @@ public class InputDlg extends Activity implements View.OnClickListener {
 				data.putInt("className", m_iClass);
 				intent.putExtras(data);
 
-				setResult(100, intent);
+				setResult(main.Ret_Pai, intent);
 				this.finish();
 			}
 		}

@@ -107,7 +107,7 @@ public class MQiMenEx {
 
 	//读取设置
 	private void ReadSet(){
-		SharedPreferences sp=m_ctx.getSharedPreferences("xa_qimen",0);
+		SharedPreferences sp=m_ctx.getSharedPreferences("xa_qimen",Context.MODE_PRIVATE);
 		m_fontSize=sp.getInt("fontsize",Global.G_DefFontSize);
 		m_set.bTianDi=sp.getBoolean("bTianDi",true);
 		m_set.dishen=sp.getBoolean("dishen",false);

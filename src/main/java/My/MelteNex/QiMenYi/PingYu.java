@@ -26,7 +26,7 @@ public class PingYu extends Activity implements OnClickListener {
 
 	private void UiSetTextSize() {
 
-		SharedPreferences settings = getSharedPreferences("xa_qimen", 0);
+		SharedPreferences settings = getSharedPreferences("xa_qimen", MODE_PRIVATE);
 		int n = settings.getInt("uisize", 5);
 		// 5 is the stored default and means keep the layout's own sizes.
 		if (n != 5) {

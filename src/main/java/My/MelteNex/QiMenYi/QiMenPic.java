@@ -239,7 +239,7 @@ public class QiMenPic extends View {
 		// example, 720x1450 gives dPx 1.5 (font 45) and dPy 2 (menu 100). A saved menuHei
 		// overrides the latter.
 		if (m_calSize) {
-		    SharedPreferences settings = m_content.getSharedPreferences("xa_qimen", 0);
+		    SharedPreferences settings = m_content.getSharedPreferences("xa_qimen", Context.MODE_PRIVATE);
 		    
 			float dPx = (float) (1.0 * m_wid / 480.0);
 			float dPy = (float) (1.0 * m_hei / 725.0);
@@ -374,7 +374,7 @@ public class QiMenPic extends View {
 			Bundle bundle = new Bundle();
 			bundle.putInt("className", main.m_iClass);
 			intent.putExtras(bundle);
-			((Activity) m_content).startActivityForResult(intent, 100);
+			((Activity) m_content).startActivityForResult(intent, main.Ret_Pai);
 			break;
 
 		case 2: // 评语
@@ -389,7 +389,7 @@ public class QiMenPic extends View {
 
 		case 3: // 案例
 			Intent intentCase = new Intent(m_content, DataRecordDlg.class);
-			((Activity) m_content).startActivityForResult(intentCase, 101);
+			((Activity) m_content).startActivityForResult(intentCase, main.Ret_PaiData);
 			break;
 
 		case 4: // 菜单

@@ -185,7 +185,7 @@ public class SearchDlg extends  Activity implements android.view.View.OnClickLis
 	
 	private void UiSetTextSize()
 	{
-	    SharedPreferences settings = getSharedPreferences("xa_qimen", 0);
+	    SharedPreferences settings = getSharedPreferences("xa_qimen", MODE_PRIVATE);
 	    int i = 0;
 	    m_iTextSize = 0;
 		// 5 is the default and leaves the layout sizes as they are; m_iTextSize then stays 0.
@@ -220,7 +220,7 @@ public class SearchDlg extends  Activity implements android.view.View.OnClickLis
 	@Override
 	public void onClick(View view) 
 	{
-		if( view == BtoClose) { setResult(0, getIntent());  finish();  }
+		if( view == BtoClose) { setResult(RESULT_CANCELED, getIntent());  finish();  }
 		if( view == BtoAll)
 		{
 			SpnSex.setSelection(0);
@@ -260,7 +260,7 @@ public class SearchDlg extends  Activity implements android.view.View.OnClickLis
 		            mBundle.putInt("classInd", m_iClass);
 		            mBundle.putIntArray("getId", m_id);
 		            mintent.putExtras(mBundle);
-		            this.setResult(1000, mintent);
+		            this.setResult(DataRecordDlg.Ret_Search, mintent);
 					finish();
 				}
 			}

@@ -36,7 +36,7 @@ public class SelExportDlg extends Activity implements android.view.View.OnClickL
 
 	private void UiSetTextSize()
 	{
-	    SharedPreferences settings = getSharedPreferences("xa_qimen", 0);
+	    SharedPreferences settings = getSharedPreferences("xa_qimen", MODE_PRIVATE);
 	    int i = 0;
 		i = settings.getInt("uisize", 5);
 		if(i != 5)
@@ -62,7 +62,7 @@ public class SelExportDlg extends Activity implements android.view.View.OnClickL
 			{
 				BtoOk.setEnabled(false);
 				// Only OK sets result 200; Cancel finishes without setting a result.
-				this.setResult(200);
+				this.setResult(main.Ret_Sel_Export);
 				finish();
 				BtoOk.setEnabled(true);				
 			}

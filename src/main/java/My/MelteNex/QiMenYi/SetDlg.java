@@ -183,7 +183,7 @@ public void onCreate(Bundle savedInstanceState)
 	
 	//------------------读取参数---------------------
 	 //读取配置
-    SharedPreferences pref=this.getSharedPreferences("xa_qimen", 0);
+    SharedPreferences pref=this.getSharedPreferences("xa_qimen", MODE_PRIVATE);
     
     int iyue,itianyi,ikejia,ishen,iangan,idate,istore;
     
@@ -229,7 +229,7 @@ private void UiSetTextSize()
 {
 	// Applies the stored UI size to the labels, boxes, buttons and height field. It needs the
 	// views found in onCreate, including the height field and label assigned at its end.
-	SharedPreferences pref=this.getSharedPreferences("xa_qimen",0);
+	SharedPreferences pref=this.getSharedPreferences("xa_qimen",MODE_PRIVATE);
 	int fontsize=pref.getInt("uisize", 5);
 	
 	// 5 is the default entry, so the layout sizes are kept.
@@ -278,7 +278,7 @@ public void onClick(View v)
 	if(v==BtoSet)
 	{
 		//保存到配置表
-	    SharedPreferences pref=this.getSharedPreferences("xa_qimen", 0);
+	    SharedPreferences pref=this.getSharedPreferences("xa_qimen", MODE_PRIVATE);
 	    // Nothing is written until the commit below. A rejected height therefore leaves every
 	    // setting unsaved, not only the height, and keeps the dialog open.
 	    SharedPreferences.Editor editor=pref.edit();

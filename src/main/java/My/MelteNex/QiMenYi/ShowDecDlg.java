@@ -143,7 +143,7 @@ private void ShowDecText()
 //--------------------------------------
 private void UiSetTextSize()
 {
-	SharedPreferences pref=getSharedPreferences("xa_qimen",0);
+	SharedPreferences pref=getSharedPreferences("xa_qimen",MODE_PRIVATE);
 	// 0 tells the adapter to keep its default size.
 	m_iTextSize=0;
 	
@@ -168,7 +168,7 @@ public void onClick(View v)
 	   Intent it = getIntent();
 	   it.putExtra("selItem", m_selItem);
 	   // Hands the current selection back to the caller with result code 105.
-	   setResult(105,it);
+	   setResult(main.Ret_AutoDec,it);
 	   finish();
 	}
 	

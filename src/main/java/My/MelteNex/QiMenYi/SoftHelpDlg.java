@@ -73,7 +73,7 @@ public void onClick(View v)
 //--------------------------------------
 private void UiSetTextSize()
 {
-	SharedPreferences pref=getSharedPreferences("xa_qimen",0);
+	SharedPreferences pref=getSharedPreferences("xa_qimen",MODE_PRIVATE);
 	int fontsize=pref.getInt("uisize", 5);
 	
 	// 5 is the default entry, so the layout sizes are kept.

@@ -92,7 +92,7 @@ public class main extends Activity implements View.OnClickListener {
 	//初始化函数
 	private void MyInit(){
 		Date now=new Date();
-		SharedPreferences readDat = getSharedPreferences("xa_qimen", 0);
+		SharedPreferences readDat = getSharedPreferences("xa_qimen", MODE_PRIVATE);
 		m_qiMen=new MQiMenEx(this);
 		m_text.isText=0;//无评语
 		//对导出文本的sd卡路径赋值。优先显示istore=0，再才是私有内存。
@@ -397,7 +397,7 @@ public class main extends Activity implements View.OnClickListener {
 		super.onDestroy();
 		// These three values are the ones MyInit reads back on the next start.
 		m_panFlag=false;
-		SharedPreferences.Editor editor=this.getSharedPreferences("xa_qimen",0).edit();
+		SharedPreferences.Editor editor=this.getSharedPreferences("xa_qimen",MODE_PRIVATE).edit();
 		editor.putInt("sheng", m_qmin.sheng);//存储省数据
 		editor.putInt("shi", m_qmin.shi);//存储市
 		editor.putInt("iPanSet", m_qmin.iSet);//存储高级设置 
@@ -477,7 +477,7 @@ public class main extends Activity implements View.OnClickListener {
 	}
 	
 	private void UiSetTextSize(){
-		SharedPreferences readDate=this.getSharedPreferences("xa_qimen",0);
+		SharedPreferences readDate=this.getSharedPreferences("xa_qimen",MODE_PRIVATE);
 		// 5 is the default. Only other sizes are applied to the widgets.
 		int textSize=(int)readDate.getInt("uisize", 5);
 		if (textSize!=5){
