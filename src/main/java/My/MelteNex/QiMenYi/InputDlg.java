@@ -38,7 +38,7 @@ public class InputDlg extends Activity implements View.OnClickListener {
 
 	private boolean GetInputData() {
 		int i, iYear;
-		String ss = new String(), dst = new String();
+		String ss, dst;
 
 		// getChars overwrites only as many chars as the new text has, so the buffers are zeroed
 		// first. Otherwise a shorter name would keep the tail of the old one. The loop bounds are
@@ -257,7 +257,7 @@ public class InputDlg extends Activity implements View.OnClickListener {
 	public void ShengToShi(int iSheng) {
 		int i, j, id, ic;
 		int iJing;
-		String s1 = new String();
+		String s1;
 		ArrayAdapter<String> adapter;
 		String array[];
 		MySpinnerAdapter Adapter;
@@ -398,9 +398,7 @@ public class InputDlg extends Activity implements View.OnClickListener {
 			int ee;
 			c = s1.charAt(i);
 			if (c == '-') {
-				String ss = new String();
-
-				ss = s1.substring(j, i);
+				String ss = s1.substring(j, i);
 				j = i + 1;
 				ee = ss.indexOf("=");
 				if (ee <= 0)
@@ -446,7 +444,7 @@ public class InputDlg extends Activity implements View.OnClickListener {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		String dst = new String();
+		String dst;
 		String formats = "%d年";
 		String formatm = "　%d月";
 		String formatd = "　%d日";

@@ -32,7 +32,7 @@ public class MDataBase {
 	{
 	try
 	{
-	data.ind=m_hFile.readInt();	data.del=(byte)m_hFile.readByte();
+	data.ind=m_hFile.readInt();	data.del=m_hFile.readByte();
 	int i;
 	// Clearing the char array first keeps a shorter string from leaving old chars behind. trim()
 	// drops the zero padding. Each text field takes three bytes per char, so 6 chars take 18
@@ -175,8 +175,8 @@ public class MDataBase {
  */
 public    void Create(String path) 
 	{
-	m_appPath=	new	String(path);
-	m_path=new String(m_appPath); 
+	m_appPath=path;
+	m_path=m_appPath; 
 	m_path+="bk1234.dat";
 	try{
 	m_hFile=new	RandomAccessFile(m_path,"rw");
@@ -190,8 +190,8 @@ public    void Create(String path)
  */
 public    void Create(String path,byte style)
 	{
-	m_appPath=	new	String(path);
-	m_path=new String(m_appPath); 
+	m_appPath=path;
+	m_path=m_appPath; 
 	m_path+=Fstyle[style];
 	m_path+=".dat";
 	File	f=new	File(m_path);

@@ -56,12 +56,11 @@ public class MYiDateEx {
 
 	// 时差计算
 	public double GetShiCha(short[] Date) {
-		double T, rg;
+		double T;
 		T = m_JD.JD(Date[0], Date[1], Date[2] + (Date[3] + (Date[4] / 60.00)) / 24.00) - 0.5 / 1.5 - 2451545.0;
 		T = (T + eph0.dt_T(T)) / 36525.0;
 		// Multiplying by 86400 turns the result into seconds.
-		rg = eph0.pty_zty(T) * 86400.0;
-		return rg;
+		return eph0.pty_zty(T) * 86400.0;
 	}
 
 	// 日期换算：按地点经度换算时间，类型为1时另加时差，返回所加的时差秒数
@@ -72,12 +71,10 @@ public class MYiDateEx {
 		int ds = 0;
 		double jdd;
 		jdd = Cal2Julian(Date);
-		int shijian;
 		switch (ly) {
 		case 1:
 			// 加上时差
-			shijian = (int) GetShiCha(Date);
-			ds = shijian;
+			ds = (int) GetShiCha(Date);
 			break;
 		case 2:
 			ds = 0;
@@ -263,7 +260,7 @@ public class MYiDateEx {
 		// 获取足余数
 		if (m1 < 0)
 			m1 += 360;
-		return (short) (int) (m1 / 30 + 1);
+		return (short) (m1 / 30 + 1);
 	}
 
 	// 获取该日期所在节气起偏移若干月的节或中气日期，并返回其宫序号
@@ -390,7 +387,7 @@ public class MYiDateEx {
 			m1 += 360;
 		// This is the palace index from GetJieQi_Gong_Index plus one, mod 12. Palace 1 gives 2 and
 		// palace 11 gives 0.
-		return (short) (((int) m1 / 30 + 1 + 1) % 12);
+		return (short) ((m1 / 30 + 1 + 1) % 12);
 	}
 
 	/*
@@ -443,7 +440,7 @@ public class MYiDateEx {
 		// 获取足余数
 		if (m1 < 0)
 			m1 += 360;
-		return (short) ((int) (m1 / 30 + 1 + 1) % 12);
+		return (short) ((m1 / 30 + 1 + 1) % 12);
 	}
 
 	// 农历转公历,输入农历年月日信息
@@ -576,7 +573,7 @@ public class MYiDateEx {
 			else
 				t1 = 1000;
 			while (t1 >= 1) {
-				int t3 = (int) (Num / t1);
+				int t3 = Num / t1;
 				if (t3 >= 0) {
 					r += myhz[t3];
 					Num -= (t3 * t1);
@@ -611,7 +608,7 @@ public class MYiDateEx {
 			sRet += m_JD.JD2str(tdt1) + "TD, JED = " + eph0.MyToFixed(tdt1, 7) + " " + "\n\n";
 			// 计算行星位置
 			sRet += myeph.xingX(i, jed, 2.056870521125, 0.44854961725000003) + "\n\n";
-			jed += (double) 1;
+			jed += 1;
 		}
 		return sRet;
 	}

@@ -355,8 +355,7 @@ public class QiMenPic extends View {
 		} else {
 			// Cell index comes from integer width division. With width 480 each cell is 96 px, so
 			// x=200 gives 2 (评语).
-			int i = (int) (m_x / (m_wid / MyMenuName.length));
-			m_menuId = i;
+			m_menuId = (int) (m_x / (m_wid / MyMenuName.length));
 		}
 
 		this.invalidate();

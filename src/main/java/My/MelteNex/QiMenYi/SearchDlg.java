@@ -106,7 +106,7 @@ public class SearchDlg extends  Activity implements android.view.View.OnClickLis
 		if( m_search.Iname == 0) EdtName.setText("");
 		else
 		{
-			ChkName.setChecked(m_search.Iname == 1 ? false : true);
+			ChkName.setChecked(m_search.Iname != 1);
 			// trim also drops the zero chars padding the stored array.
 			EdtName.setText(String.valueOf(m_search.name).trim());	
 		}
@@ -116,7 +116,7 @@ public class SearchDlg extends  Activity implements android.view.View.OnClickLis
 		}
 		else
 		{
-			ChkClass.setChecked(m_search.Icname == 1 ? false : true);
+			ChkClass.setChecked(m_search.Icname != 1);
 			SpnClass.setSelection(m_iClass);
 		}
 	}
@@ -128,7 +128,7 @@ public class SearchDlg extends  Activity implements android.view.View.OnClickLis
 		if(SpnSheng.getSelectedItemPosition() == 0) m_search.sheng = -1;
 		else  m_search.sheng = (short) (SpnSheng.getSelectedItemPosition()-1); 
 		if(SpnSex.getSelectedItemPosition() == 0) m_search.Bsex = false;
-		else { m_search.Bsex = true; m_search.sex = SpnSex.getSelectedItemPosition() == 1 ? true : false;}
+		else { m_search.Bsex = true; m_search.sex = SpnSex.getSelectedItemPosition() == 1;}
 		
 		if(EdtStart.getText().toString().trim().length()==0 || EdtEnd.getText().toString().trim().length()==0)
 			m_search.Bdate = false;

@@ -29,16 +29,15 @@ public class SelExportDlg extends Activity implements android.view.View.OnClickL
 		BtoOk.setOnClickListener(this);
 		BtoCancel.setOnClickListener(this);
 		
-		ChkTxt.setChecked((main.m_iExport & 1)==1 ? true : false);
-		ChkPic.setChecked(((main.m_iExport>>1) & 1)==1 ? true : false);
+		ChkTxt.setChecked((main.m_iExport & 1)==1);
+		ChkPic.setChecked(((main.m_iExport>>1) & 1)==1);
 		UiSetTextSize(); 
 	}
 
 	private void UiSetTextSize()
 	{
 	    SharedPreferences settings = getSharedPreferences("xa_qimen", MODE_PRIVATE);
-	    int i = 0;
-		i = settings.getInt("uisize", 5);
+	    int i = settings.getInt("uisize", 5);
 		if(i != 5)
 		{
 			ChkTxt.setTextSize(i); ChkPic.setTextSize(i);

@@ -28,7 +28,7 @@ public class ShowDecDlg extends Activity implements View.OnClickListener
 //---------------------------------    
 public void onCreate(Bundle savedInstanceState)
 {
-	String info=new String();
+	String info;
 
 	super.onCreate(savedInstanceState);
 	
@@ -38,8 +38,7 @@ public void onCreate(Bundle savedInstanceState)
 	Intent intent=getIntent();
 	// This is the spinner position to preselect. It is 0, the overall analysis, when the caller
 	// passes none.
-	Integer iNum=intent.getIntExtra("selItem",0);
-	m_selItem=iNum;
+	m_selItem=intent.getIntExtra("selItem",0);
 	
 	SpnSel=(Spinner)findViewById(R.id.SpnClassDec);
 	BtoShow=(Button)findViewById(R.id.BtoDec);
@@ -63,7 +62,7 @@ public void onCreate(Bundle savedInstanceState)
     String info4A0[]=new String[9];
     int iptr=0;
     
-    info4A0[iptr++]=new String("综合分析");
+    info4A0[iptr++]="综合分析";
     
     for(int i=1;i<=9;i++)
     {

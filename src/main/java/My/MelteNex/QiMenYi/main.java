@@ -150,7 +150,7 @@ public class main extends Activity implements View.OnClickListener {
 		//读取保存的参数
 		m_qmin.sheng=(short)readDat.getInt("sheng", 0);		//默认读取省
 		m_qmin.shi=(short)readDat.getInt("shi", 0);				//默认读取市	
-		m_qmin.iSet=(int)readDat.getInt("iPanSet", 0);				//默认读取高级设置
+		m_qmin.iSet=readDat.getInt("iPanSet", 0);				//默认读取高级设置
 		m_qmin.jingdu=120.0f;			//默认北京时间
 		m_qmin.weidu=30.0f;
 		String inStr="某人";
@@ -479,7 +479,7 @@ public class main extends Activity implements View.OnClickListener {
 	private void UiSetTextSize(){
 		SharedPreferences readDate=this.getSharedPreferences("xa_qimen",MODE_PRIVATE);
 		// 5 is the default. Only other sizes are applied to the widgets.
-		int textSize=(int)readDate.getInt("uisize", 5);
+		int textSize=readDate.getInt("uisize", 5);
 		if (textSize!=5){
 			m_btoPan.setTextSize(textSize);
 			m_btoExplain.setTextSize(textSize);
