@@ -623,7 +623,7 @@ public class MYiDateEx {
 				"小暑", "大暑", "立秋", "处暑", "白露", "秋分", "寒露", "霜降", "立冬", "小雪", "大雪" };
 		XL_class iXL = m_ssq.XL;
 
-		String out34 = "", out2 = "";
+		String out = "", out2 = "";
 		for (int i = 0; i < 24; i++) {
 			int mr = i * 15 - 75;
 			double jd = iXL.S_aLon_t(((y - 2000) + (mr / 360.0) + 1) * 2 * 3.14159265);
@@ -637,19 +637,19 @@ public class MYiDateEx {
 			// Only i = 0 meets this test, so just the first entry is flushed early and the rest
 			// are appended after the loop.
 			if (i % 50 == 0) {
-				out34 += out2;
+				out += out2;
 				out2 = "";
 			}
 		}
-		out34 += out2;
-		return out34;
+		out += out2;
+		return out;
 	}
 
 	// 按月日黄经差计算各时刻
 	String suoCalc(int y) {
-		String out34 = "", out2 = "";
+		String out = "", out2 = "";
 		XL_class iXL = m_ssq.XL;
-		out34 += String.format("月-日黄经差 %d\r\n", y);
+		out += String.format("月-日黄经差 %d\r\n", y);
 		int k = eph0.int2((666 - 2000) * 12.36826673966975);
 		for (int i = 0; i < 24; i++) {
 			double jd = iXL.MS_aLon_t(((k + i) + (y / 360.0)) * 2 * 3.14159265);
@@ -658,11 +658,11 @@ public class MYiDateEx {
 			jd = 36525 * jd + 2451545 + 1 / 3.0 - eph0.dt_T(36525 * jd);
 			out2 += m_JD.JD2str(jd) + "   " + myDC + "千米" + "\n";
 			if (i % 50 == 0) {
-				out34 += out2;
+				out += out2;
 				out2 = "";
 			}
 		}
-		out34 += out2;
-		return out34;
+		out += out2;
+		return out;
 	}
 }

@@ -34,7 +34,7 @@ public class QiMenPic extends View {
 
 	private int					m_wid;
 
-	private Context				m_content;
+	private Context				m_context;
 	float						m_x, m_y;
 	public static boolean 		m_calSize = true;
 	private Bitmap				m_bkBmp;
@@ -45,7 +45,7 @@ public class QiMenPic extends View {
 	public QiMenPic(Context context) {
 		super(context);
 
-		m_content = context;
+		m_context = context;
 		m_bFont = false;
 		m_iFont = 18;
 		m_bkBmp = ((BitmapDrawable) context.getResources().getDrawable(
@@ -149,7 +149,7 @@ public class QiMenPic extends View {
 
 			// 自排局，不能变化时间
 			if (main.m_qmin.sel == 100) {
-				Toast.makeText(m_content, "未注册，不能用“手工定局”起课！", Toast.LENGTH_LONG).show();
+				Toast.makeText(m_context, "未注册，不能用“手工定局”起课！", Toast.LENGTH_LONG).show();
 				return;
 			}
 		}
@@ -158,7 +158,7 @@ public class QiMenPic extends View {
 		main.m_panFlag = false;
 
 		if (!main.m_qiMen.QiMenRun(main.m_qmin)) {
-			Toast.makeText(m_content, main.m_qiMen.G_errmsg, Toast.LENGTH_LONG).show();
+			Toast.makeText(m_context, main.m_qiMen.G_errmsg, Toast.LENGTH_LONG).show();
 			return;
 		}
 
@@ -173,7 +173,7 @@ public class QiMenPic extends View {
 		main.m_selMingId = -1;
 
 		try {
-			FileOutputStream fop = m_content.openFileOutput("PingYu.txt",
+			FileOutputStream fop = m_context.openFileOutput("PingYu.txt",
 					Context.MODE_PRIVATE);
 
 			String str = "写上你的评语：";
@@ -239,7 +239,7 @@ public class QiMenPic extends View {
 		// example, 720x1450 gives dPx 1.5 (font 45) and dPy 2 (menu 100). A saved menuHei
 		// overrides the latter.
 		if (m_calSize) {
-		    SharedPreferences settings = m_content.getSharedPreferences("xa_qimen", Context.MODE_PRIVATE);
+		    SharedPreferences settings = m_context.getSharedPreferences("xa_qimen", Context.MODE_PRIVATE);
 		    
 			float dPx = (float) (1.0 * m_wid / 480.0);
 			float dPy = (float) (1.0 * m_hei / 725.0);
@@ -365,34 +365,34 @@ public class QiMenPic extends View {
 			break;
 
 		case 0: // 分析
-			((Activity) m_content).setContentView(main.layoutMain);
+			((Activity) m_context).setContentView(main.layoutMain);
 			break;
 
 		case 1: // 新建
-			Intent intent = new Intent(m_content, InputDlg.class);
+			Intent intent = new Intent(m_context, InputDlg.class);
 			Bundle bundle = new Bundle();
 			bundle.putInt("className", main.m_iClass);
 			intent.putExtras(bundle);
-			((Activity) m_content).startActivityForResult(intent, main.Ret_Pai);
+			((Activity) m_context).startActivityForResult(intent, main.Ret_Pai);
 			break;
 
 		case 2: // 评语
 			if (main.m_panFlag) {
-				Intent intentYu = new Intent(m_content, PingYu.class);
+				Intent intentYu = new Intent(m_context, PingYu.class);
 				intentYu.putExtra("mingId", main.m_selMingId);
-				m_content.startActivity(intentYu);
+				m_context.startActivity(intentYu);
 			} else {
-				Toast.makeText(m_content, "请先排一个正确的奇门盘！", Toast.LENGTH_SHORT).show();
+				Toast.makeText(m_context, "请先排一个正确的奇门盘！", Toast.LENGTH_SHORT).show();
 			}
 			break;
 
 		case 3: // 案例
-			Intent intentCase = new Intent(m_content, DataRecordDlg.class);
-			((Activity) m_content).startActivityForResult(intentCase, main.Ret_PaiData);
+			Intent intentCase = new Intent(m_context, DataRecordDlg.class);
+			((Activity) m_context).startActivityForResult(intentCase, main.Ret_PaiData);
 			break;
 
 		case 4: // 菜单
-			((Activity) m_content).openOptionsMenu();
+			((Activity) m_context).openOptionsMenu();
 			break;
 		}
 
@@ -400,8 +400,8 @@ public class QiMenPic extends View {
 			boolean[] bShowHint = new boolean[1];
 			main.m_hintInfo = main.m_qiMen.ClickJieBaGong(m_x, m_y, this.getWidth(), this.getHeight(), bShowHint);
 			if (bShowHint[0]) {
-				Intent intentDate = new Intent(m_content,ShowHintDlg.class);
-				m_content.startActivity(intentDate);
+				Intent intentHint = new Intent(m_context,ShowHintDlg.class);
+				m_context.startActivity(intentHint);
 			} else {
 				this.invalidate();
 			}

@@ -196,14 +196,14 @@ public class SearchDlg extends  Activity implements android.view.View.OnClickLis
 			TextView tex_sex_s = (TextView) findViewById(R.id.TextViewSex);
 			TextView tex_sheng_s = (TextView) findViewById(R.id.TextViewSheng);
 			TextView tex_start_y_s = (TextView) findViewById(R.id.TextViewStartY);
-			TextView tex_add_y_s = (TextView) findViewById(R.id.TextViewToY);
+			TextView tex_to_y_s = (TextView) findViewById(R.id.TextViewToY);
 			TextView tex_class_s = (TextView) findViewById(R.id.TextViewClass2);
 			TextView tex_name_s = (TextView) findViewById(R.id.TextViewName2);
 			
 			tex_sex_s.setTextSize(i);
 			tex_sheng_s.setTextSize(i);
 			tex_start_y_s.setTextSize(i);
-			tex_add_y_s.setTextSize(i);
+			tex_to_y_s.setTextSize(i);
 			tex_class_s.setTextSize(i);
 			tex_name_s.setTextSize(i);
 			EdtStart.setTextSize(i);

@@ -18,7 +18,7 @@ public class SetDlg extends Activity implements View.OnClickListener
     //---定义组件---
     private Spinner	SpnTianYi;	//天乙参考
     private Spinner	SpnShen;	//神盘设置
-    private Spinner	SpnKeJia;	//克夹方式
+    private Spinner	SpnKeJia;	//刻家方式
     private Spinner	SpnSelYue;	//月柱选择
     private Spinner	SpnAnGan;
     private Spinner	SpnDate;
@@ -66,120 +66,120 @@ public void onCreate(Bundle savedInstanceState)
 	BtoCancel.setOnClickListener(this);
 	
 	
-	//克夹方式
-	ArrayAdapter<String> adapter0=new ArrayAdapter<String>(this,
+	//刻家方式
+	ArrayAdapter<String> adapterKeJia=new ArrayAdapter<String>(this,
 			android.R.layout.simple_spinner_item);
-	adapter0.setDropDownViewResource(
+	adapterKeJia.setDropDownViewResource(
 			android.R.layout.simple_spinner_dropdown_item);
-	adapter0.add("张氏分家");
-	adapter0.add("拆补刻家");
-	SpnKeJia.setAdapter(adapter0);
+	adapterKeJia.add("张氏分家");
+	adapterKeJia.add("拆补刻家");
+	SpnKeJia.setAdapter(adapterKeJia);
 	
 	//月柱选择
-	ArrayAdapter<String> adapter1=new ArrayAdapter<String>(this,
+	ArrayAdapter<String> adapterSelYue=new ArrayAdapter<String>(this,
 			android.R.layout.simple_spinner_item);
-	adapter1.setDropDownViewResource(
+	adapterSelYue.setDropDownViewResource(
 			android.R.layout.simple_spinner_dropdown_item);
-	adapter1.add("以农历分");
-	adapter1.add("以节气分");
-	SpnSelYue.setAdapter(adapter1);
+	adapterSelYue.add("以农历分");
+	adapterSelYue.add("以节气分");
+	SpnSelYue.setAdapter(adapterSelYue);
 	
 	//天乙参考
-	ArrayAdapter<String> adapter2=new ArrayAdapter<String>(this,
+	ArrayAdapter<String> adapterTianYi=new ArrayAdapter<String>(this,
 			android.R.layout.simple_spinner_item);
-	adapter2.setDropDownViewResource(
+	adapterTianYi.setDropDownViewResource(
 			android.R.layout.simple_spinner_dropdown_item);
-	adapter2.add("以大直符为准");
-	adapter2.add("以天心星为准");
-	SpnTianYi.setAdapter(adapter2);
+	adapterTianYi.add("以大直符为准");
+	adapterTianYi.add("以天心星为准");
+	SpnTianYi.setAdapter(adapterTianYi);
 	
 	//神盘设置
-	ArrayAdapter<String> adapter3=new ArrayAdapter<String>(this,
+	ArrayAdapter<String> adapterShen=new ArrayAdapter<String>(this,
 			android.R.layout.simple_spinner_item);
-	adapter3.setDropDownViewResource(
+	adapterShen.setDropDownViewResource(
 			android.R.layout.simple_spinner_dropdown_item);
-	adapter3.add("白虎-玄武");
-	adapter3.add("勾陈-朱雀");
-	SpnShen.setAdapter(adapter3);
+	adapterShen.add("白虎-玄武");
+	adapterShen.add("勾陈-朱雀");
+	SpnShen.setAdapter(adapterShen);
 	
 	//暗干方式
-	ArrayAdapter<String> adapter4=new ArrayAdapter<String>(this,
+	ArrayAdapter<String> adapterAnGan=new ArrayAdapter<String>(this,
 			android.R.layout.simple_spinner_item);
-	adapter4.setDropDownViewResource(
+	adapterAnGan.setDropDownViewResource(
 			android.R.layout.simple_spinner_dropdown_item);
-	adapter4.add("不用暗干");
-	adapter4.add("转盘法");
-	adapter4.add("飞宫法");
-	SpnAnGan.setAdapter(adapter4);
+	adapterAnGan.add("不用暗干");
+	adapterAnGan.add("转盘法");
+	adapterAnGan.add("飞宫法");
+	SpnAnGan.setAdapter(adapterAnGan);
 	
 	//时间类别
-	ArrayAdapter<String> adapter5=new ArrayAdapter<String>(this,
+	ArrayAdapter<String> adapterDate=new ArrayAdapter<String>(this,
 			android.R.layout.simple_spinner_item);
-	adapter5.setDropDownViewResource(
+	adapterDate.setDropDownViewResource(
 			android.R.layout.simple_spinner_dropdown_item);
-	adapter5.add("使用北京时间");
-	adapter5.add("使用真太阳时");
-	adapter5.add("使用地方时");
-	SpnDate.setAdapter(adapter5);
+	adapterDate.add("使用北京时间");
+	adapterDate.add("使用真太阳时");
+	adapterDate.add("使用地方时");
+	SpnDate.setAdapter(adapterDate);
 	
 	//数据存储
-	ArrayAdapter<String> adapter6=new ArrayAdapter<String>(this,
+	ArrayAdapter<String> adapterStore=new ArrayAdapter<String>(this,
 			android.R.layout.simple_spinner_item);
-	adapter6.setDropDownViewResource(
+	adapterStore.setDropDownViewResource(
 			android.R.layout.simple_spinner_dropdown_item);
-	adapter6.add("储存卡");
-	adapter6.add("手机内");
-	SpnStore.setAdapter(adapter6);
+	adapterStore.add("储存卡");
+	adapterStore.add("手机内");
+	SpnStore.setAdapter(adapterStore);
 	
 	//月将起法
-	ArrayAdapter<String> adapter7=new ArrayAdapter<String>(this,
+	ArrayAdapter<String> adapterYueJiang=new ArrayAdapter<String>(this,
 			android.R.layout.simple_spinner_item);
-	adapter7.setDropDownViewResource(
+	adapterYueJiang.setDropDownViewResource(
 			android.R.layout.simple_spinner_dropdown_item);
-	adapter7.add("按中气起");
-	adapter7.add("按节气起");
-	SpnYueJiang.setAdapter(adapter7);
+	adapterYueJiang.add("按中气起");
+	adapterYueJiang.add("按节气起");
+	SpnYueJiang.setAdapter(adapterYueJiang);
 	
 	//地户起法
-	ArrayAdapter<String> adapter8=new ArrayAdapter<String>(this,
+	ArrayAdapter<String> adapterDiHu=new ArrayAdapter<String>(this,
 			android.R.layout.simple_spinner_item);
-	adapter8.setDropDownViewResource(
+	adapterDiHu.setDropDownViewResource(
 			android.R.layout.simple_spinner_dropdown_item);
-	adapter8.add("起法一");
-	adapter8.add("起法二");
-	adapter8.add("起法三");
-	SpnDiHu.setAdapter(adapter8);
+	adapterDiHu.add("起法一");
+	adapterDiHu.add("起法二");
+	adapterDiHu.add("起法三");
+	SpnDiHu.setAdapter(adapterDiHu);
 	
 	//字体设置
 	SpnFontSize=(Spinner)findViewById(R.id.SpnFontSize);
-	ArrayAdapter<String> adapter9=new ArrayAdapter<String>(this,
+	ArrayAdapter<String> adapterFontSize=new ArrayAdapter<String>(this,
 			android.R.layout.simple_spinner_item);
-	adapter9.setDropDownViewResource(
+	adapterFontSize.setDropDownViewResource(
 			android.R.layout.simple_spinner_dropdown_item);
 	// Positions 0-144 hold sizes 6-150, so a stored size is the position plus 6. For example,
 	// "12号" is position 6.
 	for(int i=6;i<=150;i++)
 	{
 		String str=String.format("%d号",i);
-		adapter9.add(str);
+		adapterFontSize.add(str);
 	}
-	SpnFontSize.setAdapter(adapter9);
+	SpnFontSize.setAdapter(adapterFontSize);
 	
 	//界面字体
 	SpnUiFontSize=(Spinner)findViewById(R.id.SpnUiFontSize);
-	ArrayAdapter<String> adaptera=new ArrayAdapter<String>(this,
+	ArrayAdapter<String> adapterUiFontSize=new ArrayAdapter<String>(this,
 			android.R.layout.simple_spinner_item);
-	adaptera.setDropDownViewResource(
+	adapterUiFontSize.setDropDownViewResource(
 			android.R.layout.simple_spinner_dropdown_item);
 	// Position 0 is the default entry, which pushes every size down one slot. The saved value is
 	// position plus 5, so 5 means default, and "12号" at position 7 saves as 12.
-	adaptera.add("默认");
+	adapterUiFontSize.add("默认");
 	for(int i=6;i<=150;i++)
 	{
 		String str=String.format("%d号",i);
-		adaptera.add(str);
+		adapterUiFontSize.add(str);
 	}
-	SpnUiFontSize.setAdapter(adaptera);
+	SpnUiFontSize.setAdapter(adapterUiFontSize);
 	
 	//------------------读取参数---------------------
 	 //读取配置
@@ -236,28 +236,28 @@ private void UiSetTextSize()
 	if(fontsize==5)	return;
 	
 	//获取控件
-	TextView TxtView0=(TextView)findViewById(R.id.TextViewPanFont);
-	TextView TxtView1=(TextView)findViewById(R.id.TextViewUiFont);
-	TextView TxtView2=(TextView)findViewById(R.id.TextViewSave);
-	TextView TxtView3=(TextView)findViewById(R.id.TextViewKe);
-	TextView TxtView4=(TextView)findViewById(R.id.TextViewYinYue);
-	TextView TxtView5=(TextView)findViewById(R.id.TextViewShiKeTian);
-	TextView TxtView6=(TextView)findViewById(R.id.TextViewShen);
-	TextView TxtView7=(TextView)findViewById(R.id.TextViewShiKeAn);
-	TextView TxtView8=(TextView)findViewById(R.id.TextYueJiang);
-	TextView TxtView9=(TextView)findViewById(R.id.TextDiSiHu);
+	TextView TxtPanFont=(TextView)findViewById(R.id.TextViewPanFont);
+	TextView TxtUiFont=(TextView)findViewById(R.id.TextViewUiFont);
+	TextView TxtSave=(TextView)findViewById(R.id.TextViewSave);
+	TextView TxtKe=(TextView)findViewById(R.id.TextViewKe);
+	TextView TxtYinYue=(TextView)findViewById(R.id.TextViewYinYue);
+	TextView TxtShiKeTian=(TextView)findViewById(R.id.TextViewShiKeTian);
+	TextView TxtShen=(TextView)findViewById(R.id.TextViewShen);
+	TextView TxtShiKeAn=(TextView)findViewById(R.id.TextViewShiKeAn);
+	TextView TxtYueJiang=(TextView)findViewById(R.id.TextYueJiang);
+	TextView TxtDiSiHu=(TextView)findViewById(R.id.TextDiSiHu);
 	
 	//设置大小
-	TxtView0.setTextSize(fontsize);
-	TxtView1.setTextSize(fontsize);
-	TxtView2.setTextSize(fontsize);
-	TxtView3.setTextSize(fontsize);
-	TxtView4.setTextSize(fontsize);
-	TxtView5.setTextSize(fontsize);
-	TxtView6.setTextSize(fontsize);
-	TxtView7.setTextSize(fontsize);
-	TxtView8.setTextSize(fontsize);
-	TxtView9.setTextSize(fontsize);
+	TxtPanFont.setTextSize(fontsize);
+	TxtUiFont.setTextSize(fontsize);
+	TxtSave.setTextSize(fontsize);
+	TxtKe.setTextSize(fontsize);
+	TxtYinYue.setTextSize(fontsize);
+	TxtShiKeTian.setTextSize(fontsize);
+	TxtShen.setTextSize(fontsize);
+	TxtShiKeAn.setTextSize(fontsize);
+	TxtYueJiang.setTextSize(fontsize);
+	TxtDiSiHu.setTextSize(fontsize);
 	ChkTianDi.setTextSize(fontsize);
 	BtoSet.setTextSize(fontsize);
 	BtoCancel.setTextSize(fontsize);

@@ -59,10 +59,10 @@ public void onCreate(Bundle savedInstanceState)
 	//选择内容
     String numberName[]={"离九宫","坎一宫","坤二宫","震三宫","巽四宫",
     		"中","乾六宫","兑七宫","艮八宫"};
-    String info4A0[]=new String[9];
+    String items[]=new String[9];
     int iptr=0;
     
-    info4A0[iptr++]="综合分析";
+    items[iptr++]="综合分析";
     
     for(int i=1;i<=9;i++)
     {
@@ -72,11 +72,11 @@ public void onCreate(Bundle savedInstanceState)
     	// i%9 maps palace 9 to index 0. After the overall entry the list runs palaces 1-4 and then
     	// 6-9, nine entries in all, which fills the array exactly.
     	info=String.format("【%s】", numberName[i%9]);
-    	info4A0[iptr++]=info;
+    	items[iptr++]=info;
     }
     
     MySpinnerAdapter adapter=new MySpinnerAdapter(this, 
-    		android.R.layout.simple_spinner_item,info4A0);
+    		android.R.layout.simple_spinner_item,items);
     
     adapter.setDropDownViewResource(
     		android.R.layout.simple_spinner_dropdown_item);

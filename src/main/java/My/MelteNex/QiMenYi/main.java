@@ -96,10 +96,10 @@ public class main extends Activity implements View.OnClickListener {
 		m_qiMen=new MQiMenEx(this);
 		m_text.isText=0;//无评语
 		//对导出文本的sd卡路径赋值。优先显示istore=0，再才是私有内存。
-		int m_iStore=readDat.getInt("istore", 0);
-		int m_issd=0;
+		int iStore=readDat.getInt("istore", 0);
+		int iSd=0;
 		g_sdPath="";
-		if (m_iStore==0){
+		if (iStore==0){
 			if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
 				//获取 sd卡 路径
 				g_sdPath = Environment.getExternalStorageDirectory().getPath()+"/";
@@ -107,21 +107,21 @@ public class main extends Activity implements View.OnClickListener {
 				String str=Environment.getExternalStorageDirectory().getPath()+"/MelteNex/";
 				File destFile = new File(str);
 				if (destFile.exists()==false){			
-					if (destFile.mkdirs()) m_issd=1;
-				}else m_issd=1;
+					if (destFile.mkdirs()) iSd=1;
+				}else iSd=1;
 			}
 		}
 					
 		//用户私有内存存储	
-		String m_Path;
+		String path;
 		// Case data goes to the app's private files dir unless MelteNex/ on the SD card exists or
 		// was just made.
-		if (m_issd==0){
-			m_Path=getFilesDir().getAbsolutePath()+"/";
+		if (iSd==0){
+			path=getFilesDir().getAbsolutePath()+"/";
 		}else{
-			m_Path =Environment.getExternalStorageDirectory().getPath()+"/MelteNex/";
+			path =Environment.getExternalStorageDirectory().getPath()+"/MelteNex/";
 		}
-		m_openData.Create(m_Path,(byte)0);
+		m_openData.Create(path,(byte)0);
 		
 		//給出導出文件夾
 		if (g_sdPath.length()<2){ 
@@ -234,7 +234,7 @@ public class main extends Activity implements View.OnClickListener {
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		int m_selId;
+		int selId;
 		// Switches on resultCode, which the child dialogs return. Ret_Pai, Ret_PaiData, Ret_RegOk
 		// and Ret_AutoDec read data, so they need a non-null Intent.
 		switch(resultCode){
@@ -273,9 +273,9 @@ public class main extends Activity implements View.OnClickListener {
 			}
 			break;
 		case Ret_PaiData: //已存排盘案例返回
-			m_selId=data.getIntExtra("selId", 0); //取出所选案例的id
-			m_openData.ReadData(m_selId, m_data);	//读取所选案例数据
-			m_selMingId=m_selId;							//某个已存排盘数据选入
+			selId=data.getIntExtra("selId", 0); //取出所选案例的id
+			m_openData.ReadData(selId, m_data);	//读取所选案例数据
+			m_selMingId=selId;							//某个已存排盘数据选入
 			PaiData(m_data);
 			break;
 		case Ret_Sel_Export:	//导出返回值
@@ -307,8 +307,8 @@ public class main extends Activity implements View.OnClickListener {
 			}else Toast.makeText(this,"请先排一个正确的奇门盘！",Toast.LENGTH_SHORT).show();
 		}
 		if(view==m_btoCopy){		//复制按钮按下
-			ClipboardManager v=(ClipboardManager)getSystemService(CLIPBOARD_SERVICE);  
-		        v.setText(m_txtShow.getText().toString());
+			ClipboardManager cmb=(ClipboardManager)getSystemService(CLIPBOARD_SERVICE);  
+		        cmb.setText(m_txtShow.getText().toString());
 		        Toast.makeText(this, "复制完成！", Toast.LENGTH_LONG).show(); 
 	    }
 	}
@@ -477,9 +477,9 @@ public class main extends Activity implements View.OnClickListener {
 	}
 	
 	private void UiSetTextSize(){
-		SharedPreferences readDate=this.getSharedPreferences("xa_qimen",MODE_PRIVATE);
+		SharedPreferences readDat=this.getSharedPreferences("xa_qimen",MODE_PRIVATE);
 		// 5 is the default. Only other sizes are applied to the widgets.
-		int textSize=readDate.getInt("uisize", 5);
+		int textSize=readDat.getInt("uisize", 5);
 		if (textSize!=5){
 			m_btoPan.setTextSize(textSize);
 			m_btoExplain.setTextSize(textSize);
