@@ -21,7 +21,7 @@ public class MYiDateEx {
 
 	// 检查日期是否合法
 	public boolean ChkDate(short[] Date) {
-		boolean ChkDate = false;
+		boolean valid = false;
 		short D;
 		short[] Da = new short[5];
 		double st;
@@ -48,10 +48,10 @@ public class MYiDateEx {
 			// The month length is the difference between noon on the 1st of this month and the 1st
 			// of the next. For example, February 2024 gives 29.
 			if (D >= 1 && D <= (short) (int) Math.floor((Cal2Julian(Da) - st))) {
-				ChkDate = true;
+				valid = true;
 			}
 		}
-		return ChkDate;
+		return valid;
 	}
 
 	// 时差计算

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** 排盘引擎：经 main 起盘，按 QIMEN.md 的规则手算核对各宫与定局。 */
+/** 排盘引擎：经 main 起盘，按奇门通行规则手算核对各宫与定局。 */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EngineTest {
